@@ -300,12 +300,10 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
         bt_lang_series.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Serese episode = curentEpisode();
-                List<String> langs = episode.getlangSubs();
+                List<String> langs = curentEpisode().getlangSubs();
                 if (langs.size() > 0) {
-                    String lang = langs.get((langs.indexOf(bt_lang_series.getText().toString()) + 1) % langs.size());
-                    bt_lang_series.setText(lang);
-                    urlLang = lang.equals("No Subtitle") ? "" : episode.getUrlsub().replace("/cfg.txt", "") + "/" + lang + ".srt";
+                    bt_lang_series.setText(langs.get((langs.indexOf(bt_lang_series.getText().toString()) + 1) % langs.size()));
+                    urlLang = langUrl();
                 }
             }
         });
@@ -313,6 +311,7 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
             @Override
             public void onClick(View v) {
                 curent_Serese = sereseAdapter.getPostionSesrise();
+                urlLang = langUrl();
                 play(curentEpisode().getUrl(), urlLang, movies.get(curentpos).getMovie_name());
             }
         });
@@ -336,6 +335,20 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
 
     private Serese curentEpisode() {
         return movies.get(curentpos).getVods().get(curent_Session).getUrllangs().get(sereseAdapter.getPostionSesrise());
+    }
+
+    /**
+     * The subtitle file of the language on the language button for the shown episode: the
+     * folder of its cfg.txt plus the language and .srt; empty for No Subtitle or for a language
+     * that this episode lacks (the button keeps its text when the season or episode changes).
+     */
+    private String langUrl() {
+        Serese episode = curentEpisode();
+        String lang = bt_lang_series.getText().toString();
+        if (lang.equals("No Subtitle") || !episode.getlangSubs().contains(lang)) {
+            return "";
+        }
+        return episode.getUrlsub().replace("/cfg.txt", "") + "/" + lang + ".srt";
     }
 
     private void showMovie(final Movie movie) {
