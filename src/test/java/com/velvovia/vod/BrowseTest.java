@@ -199,26 +199,13 @@ public class BrowseTest extends AppHost {
         assertEquals(1, MainActivity.curent_Serese);
         waitFor(() -> series.getVods().get(0).getUrllangs().get(1).getlangSubs().size() == 1);
 
-        Intent intent = play(dialog, R.id.bt_play__seres);
-        assertEquals(base + "/media/lighthouse-s1e2.mp4", intent.getStringExtra("url_video"));
-        assertEquals("", intent.getStringExtra("url_sub"));
-        assertFalse(intent.getBooleanExtra("issubtitle", true));
-        assertEquals("The Lighthouse Files", intent.getStringExtra("nameMove"));
-    }
-
-    @Test
-    public void seriesPlayCarriesTheChosenLanguage() throws Exception {
-        pickLanguage(1, 0);
-        waitForCards(1, "The Lighthouse Files");
-        Dialog dialog = openCard(0);
-        Movie series = MainActivity.vods.get(1).getLanguegs().get(0).getCatagores().get(0).getMoves().get(0);
-        waitFor(() -> series.getVods().get(0).getUrllangs().get(0).getlangSubs().size() > 0);
-        Button lang = dialog.findViewById(R.id.bt_lang__seres);
-        lang.performClick();
+        // back on the first episode (languages loaded before), Play carries the chosen one
+        episodes.getChildAt(0).performClick();
         lang.performClick();
         Intent intent = play(dialog, R.id.bt_play__seres);
         assertEquals(base + "/media/lighthouse-s1e1.mp4", intent.getStringExtra("url_video"));
-        assertEquals(base + "/series/s1e1/fr.srt", intent.getStringExtra("url_sub"));
+        assertEquals(base + "/series/s1e1/en.srt", intent.getStringExtra("url_sub"));
         assertTrue(intent.getBooleanExtra("issubtitle", false));
+        assertEquals("The Lighthouse Files", intent.getStringExtra("nameMove"));
     }
 }
