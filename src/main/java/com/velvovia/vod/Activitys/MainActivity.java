@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
     private void showLanguage() {
         navAdapter.setPosItem(pos_Vod, pos_Lang);
         navAdapter.notifyDataSetChanged();
-        Vod language = vods.get(pos_Vod).getLanguegs().get(pos_Lang);
+        Vod language = curentLanguage();
         if (language.getCatagores() == null) {
             new Task(this).execute(language.getDownload(), "" + (pos_Vod * 1000 + pos_Lang));
         } else {
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
 
     private void showCatagores() {
         List<String> names = new ArrayList<>();
-        for (Catagore catagore : vods.get(pos_Vod).getLanguegs().get(pos_Lang).getCatagores()) {
+        for (Catagore catagore : curentLanguage().getCatagores()) {
             names.add(catagore.getName());
         }
         catagory_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
@@ -235,8 +235,12 @@ public class MainActivity extends AppCompatActivity implements TaskListner {
         }
     }
 
+    private Vod curentLanguage() {
+        return vods.get(pos_Vod).getLanguegs().get(pos_Lang);
+    }
+
     private Catagore curentCatagore() {
-        return vods.get(pos_Vod).getLanguegs().get(pos_Lang).getCatagores().get(pos_Catgore);
+        return curentLanguage().getCatagores().get(pos_Catgore);
     }
 
     /**
