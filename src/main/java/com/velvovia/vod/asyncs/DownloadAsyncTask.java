@@ -65,13 +65,15 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
 
         String saveDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getPath();
+        HttpURLConnection connection = null;
+        BufferedOutputStream bos = null;
         try {
             URL Url = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) Url
+            connection = (HttpURLConnection) Url
                     .openConnection();
-            connection.connect();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
+            connection.connect();
             long fileLength = connection.getContentLength();
             InputStream input = connection.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(input);
@@ -80,7 +82,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
                     url_name[url_name.length - 1]);
             FileOutputStream fileOutputStream = new FileOutputStream(file,
                     false);
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     fileOutputStream);
             byte[] buffer = new byte[4 * 1024 * 1024];
             long total = 0;
@@ -88,8 +90,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
             int progress = 0;
             while ((size = bis.read(buffer)) != -1) {
                 total += size;
-                progress = (int) (total * 100 / fileLength);
-                publishProgress(progress);
+                if (fileLength > 0) {
+                    progress = (int) (total * 100 / fileLength);
+                    publishProgress(progress);
+                }
                 bos.write(buffer, 0, size);
             }
             bos.flush();
@@ -97,9 +101,22 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
             bos.close();
             input.close();
         } catch (IOException e) {
-            Log.e("IOException", e.getMessage());
+            // A failed download hands the listener no file rather than a missing or partial one.
+            file = null;
+            Log.e("IOException", "" + e);
         } catch (Exception e) {
-            Log.e("Exception", e.getMessage());
+            file = null;
+            Log.e("Exception", "" + e);
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return null;
