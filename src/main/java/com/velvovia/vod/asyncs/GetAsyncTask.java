@@ -54,7 +54,7 @@ public class GetAsyncTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... sUrl) {
         StringBuffer result = new StringBuffer();
         String line = null;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(sUrl[0]);
@@ -92,6 +92,10 @@ public class GetAsyncTask extends AsyncTask<String, Void, String> {
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -28,10 +28,11 @@ public class Task extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(strings[0]);
             taskNomber = Integer.parseInt(strings[1]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("User-Agent", Apps.USER_AGENT);
             urlConnection.setConnectTimeout(8000);
@@ -39,11 +40,11 @@ public class Task extends AsyncTask<String, Void, String> {
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String line = "";
-            while (line != null) {
-                line = bufferedReader.readLine();
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 data = data + line;
             }
+            bufferedReader.close();
 
             return data;
         } catch (MalformedURLException e) {
@@ -54,6 +55,10 @@ public class Task extends AsyncTask<String, Void, String> {
             e.printStackTrace();
             Log.e("IOException:", e + "");
             return "No_Data";
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
