@@ -21,7 +21,13 @@ import com.velvovia.vod.Activitys.MainActivity;
 import com.velvovia.vod.Activitys.PlayerActivity;
 import com.velvovia.vod.Constants.Apps;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import vodserver.VodServer;
@@ -135,6 +142,8 @@ public class PlayerTest extends AppHost {
 
     @Test
     public void seeksByKeysButtonsAndSeekBarAndTogglesPlay() throws Exception {
+        ShadowMediaPlayer[] shadowPlayer = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadowPlayer[0] = shadow);
         play("Iron Valley", "");
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
         assertPosition(10000);
@@ -153,6 +162,22 @@ public class PlayerTest extends AppHost {
         click(R.id.play_btn);
         assertFalse(player.isPlaying());
         key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(player.isPlaying());
+
+        // fast-forward and rewind seek 10 s on release
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertPosition(DURATION / 2 + 10000);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_REWIND);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertPosition(DURATION / 2);
+
+        // the stop key stops, and a second press plays on; as on a device, a call that the
+        // player's state does not allow puts it in error
+        shadowPlayer[0].setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        key(KeyEvent.ACTION_DOWN, Apps.KEY_STOP);
+        assertFalse(player.isPlaying());
+        key(KeyEvent.ACTION_DOWN, Apps.KEY_STOP);
         assertTrue(player.isPlaying());
     }
 
@@ -179,7 +204,7 @@ public class PlayerTest extends AppHost {
         playFor(1500);
         assertEquals("First", text(R.id.sub_title));
         playFor(2500);
-        assertEquals("First", text(R.id.sub_title));
+        assertEquals("", text(R.id.sub_title));
         playFor(2500);
         assertEquals("Third", text(R.id.sub_title));
     }
@@ -197,6 +222,19 @@ public class PlayerTest extends AppHost {
         assertPosition(0);
         dialog.findViewById(R.id.bt_close_sp).performClick();
         assertFalse(dialog.isShowing());
+
+        // Back closes the dialog too: fast-forward seeks again and one red press opens it
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_RED);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = player.getCurrentPosition();
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertPosition(position + 10000);
+        assertEquals(1000, Apps.readint(app, "speedSubtitle"));
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PROG_RED);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_close_sp).performClick();
 
         // the next film starts with the saved offset: at 0.2 s it shows the cue of 1.2 s
         play("Quiet Harbour", server.base() + "/subs/iron-valley.srt");
@@ -228,6 +266,48 @@ public class PlayerTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         assertPosition(65000);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void untitledPlayReturnsWithDoubleBackAndAStreamThatCannotOpenLeavesNoLoadingDialog() throws Exception {
+        play(null, "");
+        playFor(3000);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        assertEquals(3000, Apps.readint(app, "0_"), 100);
+
+        String broken = server.base() + "/media/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("cannot open"));
+        player = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("url_video", broken))
+                .setup().get();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void subtitleDownloadCutOffMidwayShowsNoCue() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = socket.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                // more than the download's 8 KB write buffer, so a partial file would hold it
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n"
+                        + "1\n00:00:00,500 --> 00:00:09,000\nHalf a file\n"
+                        + "2\n00:10:00,000 --> 00:10:01,000\nLater\n".repeat(500)).getBytes());
+                s.getOutputStream().flush();
+                Thread.sleep(300);
+                // the connection drops before the rest of the file
+                s.setSoLinger(true, 0);
+            } catch (Exception ignored) {
+            }
+        }).start();
+        play("Iron Valley", "http://127.0.0.1:" + socket.getLocalPort() + "/cut.srt");
+        playFor(1500);
+        assertEquals("", text(R.id.sub_title));
+        socket.close();
     }
 
     private void type(EditText field, int... keys) {

@@ -73,8 +73,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     int clickspeedp = 0, clickspeedm = 0;
     /**
      * Step multiplier for seeks: speedr and speedl set it to 2 and multiply by 5000 ms, the
-     * key-release seek branches multiply it by 1000 ms, and every branch that reads it sets it
-     * back to 0 afterwards.
+     * rewind, fast-forward and alt arrow presses set it to 10 and their release branches multiply
+     * it by 1000 ms, and every branch that reads it sets it back to 0 afterwards.
      */
     private int dration_time = 0;
     /**
@@ -138,7 +138,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      */
     int speedSubtitle = 0;
     Button bt_goto_time, bt_speed, bt_plus, bt_incrise, bt_goto, bt_close, bt_close_sp;
-    String nameMove;
+    String nameMove = "";
     private Runnable mTicker;
     /**
      * Hour, minute and second fields of the go-to dialog, as gotoTime weights them by 3600, 60 and
@@ -171,7 +171,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         if (intent.getExtras() != null) {
             urll = intent.getStringExtra("url_video");
             urll_sub = intent.getStringExtra("url_sub");
-            nameMove = intent.getStringExtra("nameMove");
+            nameMove = intent.getExtras().getString("nameMove", "");
             issubtitle = intent.getBooleanExtra("issubtitle", false);
             // The length check needs the url_sub extra to be present whenever issubtitle is true;
             // an address shorter than two characters skips the download.
@@ -349,8 +349,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Called only on the double-Back exit path, after the position has been saved; once the field
-     * is null the refresh loop stops reposting itself.
+     * Called on the double-Back exit path, after the position has been saved, and at destroy;
+     * once the field is null the refresh loop stops reposting itself.
      */
     private void releaseMediaPlayer() {
         // If the media player is not null, then it may be currently playing a sound.
@@ -367,7 +367,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
 
     /**
      * Builds a new player on each call and shows a progress dialog that stays up until onPrepared
-     * dismisses it.
+     * dismisses it, or until the stream turns out not to open.
      */
     private void playVideo(String urll) {
         progressDialog = new ProgressDialog(PlayerActivity.this);
@@ -375,10 +375,12 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         progressDialog.show();
         mMediaPlayer = new MediaPlayer();
         try {
-            // An IOException here is swallowed, and the code goes on to prepareAsync anyway.
             mMediaPlayer.setDataSource(urll);
         } catch (IOException ioe) {
-
+            // A stream that cannot be opened cannot be prepared: the loading dialog goes and the
+            // player stays idle.
+            progressDialog.dismiss();
+            return;
         }
         // MediaPlayer delivers the prepared callback through the looper of the thread that created
         // it, so the listeners set just after this call are in place before onPrepared arrives.
@@ -464,12 +466,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 seekBar.setProgress(progress);
 
                 if (subtitleModels.size() > 0) {
+                    sub_title_txt.setText("");
                     for (int position_sub = 0; position_sub < subtitleModels.size(); position_sub++) {
                         SubtitleModel s = subtitleModels.get(position_sub);
                         // Match test on the shifted time, e.g. offset 500 at position 9600 tests
                         // 10100, which falls inside a cue from 10000 to 12000. The loop does not
                         // stop at a match, so when cues overlap the last one in the list wins, and
-                        // when none covers the time the text keeps the last cue shown.
+                        // when none covers the time the text stays cleared.
                         if (s.getStart_time() <= currentDuration + speedSubtitle && s.getEnd_time() >= currentDuration + speedSubtitle) {
                             // Utils.validateHTML decides whether the cue is rendered through
                             // Html.fromHtml or set as plain text.
@@ -790,6 +793,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     isplay();
                     break;
+                // Rewind, fast-forward and the alt arrows seek 10 s on release.
+                case KeyEvent.KEYCODE_MEDIA_REWIND:
+                case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                case KeyEvent.KEYCODE_ALT_LEFT:
+                case KeyEvent.KEYCODE_ALT_RIGHT:
+                    dration_time = 10;
+                    break;
 
                 // The info key toggles the control overlay and always hides the volume arc.
                 case KeyEvent.KEYCODE_INFO:
@@ -807,10 +817,10 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
 
                 // non-standard key codes
                 case 2006:
-                    // Key code 2006 toggles with stop and start, while 2012 below toggles with
-                    // pause and start; both show the overlay.
+                    // Key code 2006, like 2012 below, toggles with pause and start, since a
+                    // stopped player cannot start again without preparing; both show the overlay.
                     if (mMediaPlayer.isPlaying()) {
-                        mMediaPlayer.stop();
+                        mMediaPlayer.pause();
                     } else {
                         mMediaPlayer.start();
                     }
@@ -1034,6 +1044,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
 
                     }
                     return false;
+                }
+            });
+            // Back cancels the dialog without the close button, so the flag is cleared here too.
+            mDialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(android.content.DialogInterface dialog) {
+                    isShowSpeed = false;
                 }
             });
 
@@ -1436,9 +1453,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         subtitleModels = new ArrayList<>();
         SubtitleModel subtitlemodil = new SubtitleModel();
         cnt = 0;
-        try {
-            FileInputStream fis = new FileInputStream(sub_title);
-            BufferedReader r = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(sub_title);
+             BufferedReader r = new BufferedReader(new InputStreamReader(fis))) {
             // This first line is read before the loop and never examined, because the loop reads
             // again before testing.
             String line = r.readLine();
@@ -1507,7 +1523,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      * Saves the playback position under a key built from MainActivity's selection and the title,
      * e.g. pos_Vod 0 with nameMove "My Film" gives "0_My_Film". With pos_Vod 1 the key also
      * carries curent_Session and curent_Serese, e.g. "1_My_Film_2_5", so each such pair keeps its
-     * own position. nameMove comes only from the intent extras.
+     * own position. nameMove comes only from the intent extras, and is empty without them.
      */
     public void setdurntion(int Posy) {
         int vod_type = MainActivity.pos_Vod;
@@ -1627,6 +1643,17 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * However the activity ends, the player is released and the refresh loop and hide ticker
+     * stop.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        releaseMediaPlayer();
+        super.onDestroy();
     }
 
     /**
