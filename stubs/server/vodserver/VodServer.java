@@ -122,7 +122,8 @@ public class VodServer {
         return false;
     }
 
-    private static String encrypt(String plain) throws Exception {
+    /** The host config as the update hosts send it: hex of its MCrypt encryption. */
+    public static String encrypt(String plain) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MCrypt.KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(MCrypt.IV.getBytes(StandardCharsets.UTF_8)));

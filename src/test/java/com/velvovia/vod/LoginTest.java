@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velvovia.vod.Activitys.ActvityLogin;
 import com.velvovia.vod.Activitys.EmpttyActivity;
 import com.velvovia.vod.Activitys.MainActivity;
+import com.velvovia.vod.Constants.Apps;
 import com.velvovia.vod.utils.Utils;
 
 import java.io.File;
@@ -93,14 +94,18 @@ public class LoginTest extends AppHost {
     }
 
     @Test
-    public void errorAnswerAndUnreadableConfigMoveToTheNextHost() throws Exception {
+    public void unreadableLanguagesErrorAnswerAndUnreadableConfigMoveToTheNextHost() throws Exception {
         grantStorage();
-        VodServer other = serverWith("error.txt", "<p>Internal error</p>", "plain.txt", "not a cipher text");
+        VodServer other = serverWith("down.html", "<html>Service down</html>", "error.txt", "<p>Internal error</p>",
+                "plain.txt", "not a cipher text");
         try {
+            // the cached config names a VOD host whose language answer is no JSON
+            Apps.writeToSDFile(app, VodServer.encrypt("{\"vod\":{\"host\":\"" + other.base() + "/down.html\"}}"));
             pointUpdateHosts(other.base() + "/error.txt?", other.base() + "/plain.txt?", server.base(), server.base());
             Robolectric.buildActivity(ActvityLogin.class).setup();
             assertTrue(shownOnEmpty(nextStarted()).contains("is not registered"));
-            assertEquals(2, other.getRequests().size());
+            assertEquals(3, other.getRequests().size());
+            assertTrue(other.getRequests().get(0).startsWith("/down.html?app=voxa_v2&type=language"));
             assertEquals(2, server.getRequests().size());
         } finally {
             other.stop();

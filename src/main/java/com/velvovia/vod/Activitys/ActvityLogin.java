@@ -255,7 +255,7 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
                             if (c.has("domain")) {
                                 domain = c.getString("domain");
                             }
-                            vodList.add(i, new Vod(domain, prefix, "", name, "" + download, null));
+                            vodList.add(new Vod(domain, prefix, "", name, "" + download, null));
                     }
                 }
                 if (!isUpdate) {
@@ -274,6 +274,7 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                isError(6);
             }
         }
     }
