@@ -179,7 +179,7 @@ public class SereseAdapter extends RecyclerView.Adapter<SereseAdapter.MyViewHold
                     selected_pos = MyViewHolder.this.getAdapterPosition();
                     curent_Serese =  MyViewHolder.this.postion;
                     if (mListner!=null){
-                        setOnItemClickListner(mListner);
+                        mListner.OnItemClickListner(postion);
                     }
 
                     // An empty langSubs list means this episode's languages were never fetched;
