@@ -304,10 +304,13 @@ public class PlayerTest extends AppHost {
             } catch (Exception ignored) {
             }
         }).start();
-        play("Iron Valley", "http://127.0.0.1:" + socket.getLocalPort() + "/cut.srt");
-        playFor(1500);
-        assertEquals("", text(R.id.sub_title));
-        socket.close();
+        try {
+            play("Iron Valley", "http://127.0.0.1:" + socket.getLocalPort() + "/cut.srt");
+            playFor(1500);
+            assertEquals("", text(R.id.sub_title));
+        } finally {
+            socket.close();
+        }
     }
 
     private void type(EditText field, int... keys) {
