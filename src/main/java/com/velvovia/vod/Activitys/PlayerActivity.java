@@ -816,8 +816,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                     break;
 
                 // non-standard key codes
-                case 2006:
-                    // Key code 2006, like 2012 below, toggles with pause and start, since a
+                case Apps.KEY_STOP:
+                    // The stop key, like the play key below, toggles with pause and start, since a
                     // stopped player cannot start again without preparing; both show the overlay.
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
@@ -830,7 +830,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                     }
                     break;
 
-                case 2012:
+                case Apps.KEY_Play:
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                     } else {

@@ -37,8 +37,8 @@ public class TestActivity extends AppCompatActivity{
         t1.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == keyEvent.ACTION_UP) {
-                    if (keyEvent.getKeyCode() == 7 || keyEvent.getKeyCode() == 8 || keyEvent.getKeyCode() == 9 || keyEvent.getKeyCode() == 10 || keyEvent.getKeyCode() == 11 || keyEvent.getKeyCode() == 12 || keyEvent.getKeyCode() == 13 || keyEvent.getKeyCode() == 14 || keyEvent.getKeyCode() == 15  || keyEvent.getKeyCode() == 16) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_0 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_1 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_2 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_3 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_4 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_5 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_6 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_7 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_8 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_9) {
                         if (t1.length() == 2) {
                             t2.setFocusable(true);
                             t2.requestFocus();
@@ -53,8 +53,8 @@ public class TestActivity extends AppCompatActivity{
         t2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == keyEvent.ACTION_UP) {
-                    if (keyEvent.getKeyCode() == 7 || keyEvent.getKeyCode() == 8 || keyEvent.getKeyCode() == 9 || keyEvent.getKeyCode() == 10 || keyEvent.getKeyCode() == 11 || keyEvent.getKeyCode() == 12 || keyEvent.getKeyCode() == 13 || keyEvent.getKeyCode() == 14 || keyEvent.getKeyCode() == 15  || keyEvent.getKeyCode() == 16) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_0 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_1 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_2 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_3 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_4 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_5 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_6 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_7 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_8 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_9) {
                         if (t2.length() == 2) {
                             t3.setFocusable(true);
                             t3.requestFocus();
@@ -62,7 +62,7 @@ public class TestActivity extends AppCompatActivity{
                         }
                     }
                 } else {
-                    if (keyEvent.getKeyCode() == keyEvent.KEYCODE_DEL) {
+                    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                         if (t2.length() == 0) {
                             t1.setFocusable(true);
                             t1.requestFocus();
@@ -78,7 +78,7 @@ public class TestActivity extends AppCompatActivity{
         t3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (keyEvent.getKeyCode() == keyEvent.KEYCODE_DEL) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                     if (t3.length() == 0) {
                         t2.setFocusable(true);
                         t2.requestFocus();
