@@ -69,7 +69,6 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         permissionManager.checkResult(requestCode,permissions, grantResults);
         //Ensuring that all permissions has been checked
-        ArrayList<String> granted = permissionManager.getStatus().get(0).granted;//list of granted permissions
         if (permissionManager.getStatus().get(0).denied.size()==0){
             getdataAfterPermession();
         }
@@ -367,13 +366,12 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
         }
     }
     public void appUpdate(String url){
-        final String urlVod = url ;
         AlertDialog.Builder alert = new AlertDialog.Builder(ActvityLogin.this);
         alert.setTitle("Update VOD").setMessage("Are you sure you want to update VOD ?").setCancelable(false);
         alert.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                new versionUpdate().execute(urlVod);
+                new versionUpdate().execute(url);
             }
         }).setNegativeButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -424,8 +422,7 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
                     file.delete();
                 }
 
-                boolean append = false;
-                output = new FileOutputStream(file, append);
+                output = new FileOutputStream(file, false);
                 byte data[] = new byte[4096];
                 long total = 0;
                 int count;

@@ -128,7 +128,6 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      */
     private List<SubtitleModel> subtitleModels;
     AudioManager audio;
-    Button bt_clode;
     String urll_sub, sub_title;
     private TextView sub_title_txt;
     /**
@@ -190,28 +189,28 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         bt_goto_time = findViewById(R.id.bt_goto_time);
         bt_speed = findViewById(R.id.bt_speed);
 
-        progress = (ProgressBar) findViewById(R.id.progressBar);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        progress = findViewById(R.id.progressBar);
+        surfaceView = findViewById(R.id.surface_view);
         holder = surfaceView.getHolder();
         // surfaceCreated hands this holder to mMediaPlayer; playVideo runs later in onCreate,
         // before the surface exists, so the player is already built when the callback arrives.
         holder.addCallback(this);
         holder.setFormat(PixelFormat.RGBX_8888);
-        controller_lay = (LinearLayout) findViewById(R.id.controller_lay);
-        vol_lay = (LinearLayout) findViewById(R.id.volumn_lay);
-        bar = (ArcProgress) findViewById(R.id.bar);
+        controller_lay = findViewById(R.id.controller_lay);
+        vol_lay = findViewById(R.id.volumn_lay);
+        bar = findViewById(R.id.bar);
         bar.setUnfinishedStrokeColor(ContextCompat.getColor(PlayerActivity.this, R.color.vol_color_1));
         bar.setFinishedStrokeColor(ContextCompat.getColor(PlayerActivity.this, R.color.vol_color));
         bar.setStrokeWidth(Utils.dp2px(PlayerActivity.this, 8));
 
-        play_btn = (Button) findViewById(R.id.play_btn);
-        prev_btn = (Button) findViewById(R.id.preview_btn);
-        next_btn = (Button) findViewById(R.id.next_btn);
-        seekBar = (SeekBar) findViewById(R.id.play_seek);
+        play_btn = findViewById(R.id.play_btn);
+        prev_btn = findViewById(R.id.preview_btn);
+        next_btn = findViewById(R.id.next_btn);
+        seekBar = findViewById(R.id.play_seek);
         seekBar.setOnSeekBarChangeListener(this);
 
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
 
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Opening level of the arc, e.g. current volume 9 of maximum 15 gives 9 / 15 * 100 = 60.0,
@@ -219,8 +218,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         bar.setMax(100);
         int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        Double temp = (value / (double) currentVolLev) * 100D;
-        int percent = temp.intValue();
+        int percent = (int) ((value / (double) currentVolLev) * 100D);
         bar.setProgress(percent);
         // Starts preparing the stream at once; playback itself begins in onPrepared.
         playVideo(urll);
@@ -322,8 +320,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        Double temp = (value / (double) currentVolLev) * 100D;
-        int percent = temp.intValue();
+        int percent = (int) ((value / (double) currentVolLev) * 100D);
         bar.setProgress(percent);
     }
 
@@ -343,8 +340,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        Double temp = (value / (double) currentVolLev) * 100D;
-        int percent = temp.intValue();
+        int percent = (int) ((value / (double) currentVolLev) * 100D);
         bar.setProgress(percent);
     }
 
@@ -462,7 +458,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 // Displaying time completed playing
                 start_time.setText("" + Utils.milliSecondsToTimer(currentDuration));
                 // Updating progress bar
-                int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
                 seekBar.setProgress(progress);
 
                 if (subtitleModels.size() > 0) {
@@ -538,10 +534,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     /*right*/
     public void speedr() {
         // get current duration
-        long totalDuration = mMediaPlayer.getCurrentPosition();
-        long currentDuration = mMediaPlayer.getDuration();
+        long currentDuration = mMediaPlayer.getCurrentPosition();
         dration_time = 2;
-        int prog = (int) (totalDuration + dration_time * 5000);
+        int prog = (int) (currentDuration + dration_time * 5000);
         mMediaPlayer.seekTo(prog);
         dration_time = 0;
         if (controller_lay.getVisibility() != View.VISIBLE) {
@@ -556,10 +551,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     /*left*/
     public void speedl() {
         // get current duration
-        long totalDuration = mMediaPlayer.getCurrentPosition();
-        long currentDuration = mMediaPlayer.getDuration();
+        long currentDuration = mMediaPlayer.getCurrentPosition();
         dration_time = 2;
-        int prog = (int) (totalDuration + dration_time * -5000);
+        int prog = (int) (currentDuration + dration_time * -5000);
         mMediaPlayer.seekTo(prog);
         dration_time = 0;
 
@@ -990,10 +984,10 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             mDialog = new Dialog(this);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.dialog_speed);
-            bt_close_sp = (Button) mDialog.findViewById(R.id.bt_close_sp);
-            bt_plus = (Button) mDialog.findViewById(R.id.bt_plus);
-            bt_incrise = (Button) mDialog.findViewById(R.id.bt_incrise);
-            txt_speed = (TextView) mDialog.findViewById(R.id.txt_speed_sp);
+            bt_close_sp = mDialog.findViewById(R.id.bt_close_sp);
+            bt_plus = mDialog.findViewById(R.id.bt_plus);
+            bt_incrise = mDialog.findViewById(R.id.bt_incrise);
+            txt_speed = mDialog.findViewById(R.id.txt_speed_sp);
 
             // Shows the offset in seconds, e.g. -1500 ms gives "-1.5".
             txt_speed.setText("" + 1.0 * speedSubtitle / 1000);
@@ -1109,18 +1103,18 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_time);
-        t1 = (EditText) mDialog.findViewById(R.id.t1);
-        t2 = (EditText) mDialog.findViewById(R.id.t2);
-        t3 = (EditText) mDialog.findViewById(R.id.t3);
-        bt_goto = (Button) mDialog.findViewById(R.id.bt_goto);
-        bt_clode = (Button) mDialog.findViewById(R.id.bt_close);
+        t1 = mDialog.findViewById(R.id.t1);
+        t2 = mDialog.findViewById(R.id.t2);
+        t3 = mDialog.findViewById(R.id.t3);
+        bt_goto = mDialog.findViewById(R.id.bt_goto);
+        bt_close = mDialog.findViewById(R.id.bt_close);
         bt_goto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gotoTime();
             }
         });
-        bt_clode.setOnClickListener(new View.OnClickListener() {
+        bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -1527,9 +1521,6 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      */
     public void setdurntion(int Posy) {
         int vod_type = MainActivity.pos_Vod;
-        int category = MainActivity.pos_Catgore;
-        int lang = MainActivity.pos_Lang;
-        int itelpos = MainActivity.curentpos;
         int sees = MainActivity.curent_Session;
         int epsod = MainActivity.curent_Serese;
         String n = "";
@@ -1539,7 +1530,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             n = vod_type + "_" + nameMove.replace(" ", "_");
         }
 
-        Apps.writeInt(this, n + "", Posy);
+        Apps.writeInt(this, n, Posy);
 
         Log.e("setdurntion", n + ":" + Posy);
 
@@ -1552,9 +1543,6 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      */
     public int getdurntion() {
         int vod_type = MainActivity.pos_Vod;
-        int category = MainActivity.pos_Catgore;
-        int lang = MainActivity.pos_Lang;
-        int itelpos = MainActivity.curentpos;
         int sees = MainActivity.curent_Session;
         int epsod = MainActivity.curent_Serese;
         int gett = 0;
@@ -1566,7 +1554,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         }
 
         try {
-            gett = Apps.readint(this, n + "");
+            gett = Apps.readint(this, n);
         } catch (Exception e) {
             e.printStackTrace();
         }

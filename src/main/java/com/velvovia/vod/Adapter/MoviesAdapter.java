@@ -108,7 +108,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         public MyViewHolder(final View viewholder) {
             super(viewholder);
             MoviesAdapter.this.viewholder = viewholder;
-            title = (TextView) viewholder.findViewById(R.id.title_id);
+            title = viewholder.findViewById(R.id.title_id);
             txt_rate = viewholder.findViewById(R.id.txt_rate);
             layout_move =  viewholder.findViewById(R.id.layout_move);
 
@@ -125,7 +125,6 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
             bt_close = mDialog.findViewById(R.id.bt_close);
             bt_play__seres = mDialog.findViewById(R.id.bt_play__seres);
             bt_lang__seres = mDialog.findViewById(R.id.bt_lang__seres);
-            bt_close = mDialog.findViewById(R.id.bt_close);
             bt_play = mDialog.findViewById(R.id.bt_play);
             txt_des_seres = mDialog.findViewById(R.id.txt_des_seres);
             txt_rating_seres = mDialog.findViewById(R.id.txt_rating_seres);

@@ -91,9 +91,9 @@ public class NavAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.lblListItem);
-        LinearLayout layout_list_item = (LinearLayout) convertView
+        LinearLayout layout_list_item = convertView
                 .findViewById(R.id.layout_list_item);
 
 
@@ -164,11 +164,11 @@ public class NavAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
-        ImageView list_drop = (ImageView) convertView
+        ImageView list_drop = convertView
                 .findViewById(R.id.list_drop);
-        LinearLayout layout_list_group = (LinearLayout) convertView
+        LinearLayout layout_list_group = convertView
                 .findViewById(R.id.layout_list_group);
 
         lblListHeader.setText(headerTitle);

@@ -71,7 +71,6 @@ public class SereseAdapter extends RecyclerView.Adapter<SereseAdapter.MyViewHold
         this.mContext = mContext;
         this.movieList = movieList;
         this.posSession = posSession;
-        this.posMove = posMove;
         this.playe = playe;
 
     }
@@ -130,7 +129,7 @@ public class SereseAdapter extends RecyclerView.Adapter<SereseAdapter.MyViewHold
         }
     }
     int curent_pos=0;
-    List<String> languegs = new ArrayList<>();;
+    List<String> languegs = new ArrayList<>();
     /**
      * curent_pos records which episode a pending request belongs to; getdatalangSeries stores its
      * result under that index, so the result lands on whichever episode was requested last.
@@ -145,7 +144,7 @@ public class SereseAdapter extends RecyclerView.Adapter<SereseAdapter.MyViewHold
             // code.
             GetAsyncTask getAsyncTask = new GetAsyncTask(mContext, 2000,null) ;
             getAsyncTask.execute(movieList.getVods().get(posSession).getUrllangs().get(pos).getUrlsub());
-            (getAsyncTask).onGetResultsData(this);
+            getAsyncTask.onGetResultsData(this);
 
         }
     }

@@ -59,7 +59,6 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected Map doInBackground(String... sUrl) {
-        StringBuffer result = new StringBuffer();
         String url = sUrl[0];
         String[] url_name = url.split("/");
 
@@ -87,12 +86,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, Map> {
             byte[] buffer = new byte[4 * 1024 * 1024];
             long total = 0;
             int size = 0;
-            int progress = 0;
             while ((size = bis.read(buffer)) != -1) {
                 total += size;
                 if (fileLength > 0) {
-                    progress = (int) (total * 100 / fileLength);
-                    publishProgress(progress);
+                    publishProgress((int) (total * 100 / fileLength));
                 }
                 bos.write(buffer, 0, size);
             }

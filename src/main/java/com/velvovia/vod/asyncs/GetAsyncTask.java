@@ -110,11 +110,7 @@ public class GetAsyncTask extends AsyncTask<String, Void, String> {
                 }
             }
         }
-        if (result != null && result.length() > 0) {
-            listener.onGetResultsData(result, request_code);
-        } else {
-            listener.onGetResultsData(result, request_code);
-        }
+        listener.onGetResultsData(result, request_code);
     }
 
 }
