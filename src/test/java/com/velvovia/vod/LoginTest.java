@@ -100,7 +100,7 @@ public class LoginTest extends AppHost {
                 "plain.txt", "not a cipher text");
         try {
             // the cached config names a VOD host whose language answer is no JSON
-            Apps.writeToSDFile(app, VodServer.encrypt("{\"vod\":{\"host\":\"" + other.base() + "/down.html\"}}"));
+            Apps.writeHostConfig(app, VodServer.encrypt("{\"vod\":{\"host\":\"" + other.base() + "/down.html\"}}"));
             pointUpdateHosts(other.base() + "/error.txt?", other.base() + "/plain.txt?", server.base(), server.base());
             Robolectric.buildActivity(ActvityLogin.class).setup();
             assertTrue(shownOnEmpty(nextStarted()).contains("is not registered"));

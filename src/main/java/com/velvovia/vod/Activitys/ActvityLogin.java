@@ -291,7 +291,7 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
                 isError(4);
                 return;
             }
-            Apps.writeToSDFile(this,response);
+            Apps.writeHostConfig(this,response);
             String decrept = null;
            try{
 
@@ -315,7 +315,7 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
 
 
     public void getHost(){
-        String data  = Apps.readFileAsString(this);
+        String data  = Apps.readHostConfig(this);
         if (data !=null){
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -484,8 +484,8 @@ public class ActvityLogin extends Activity implements GetAsyncTask.OnGetResultsL
             isError(5);
         }
     }
-    public void isError(int a){
-        Log.e("isError"," x:"+a+" "+ error_count );
+    public void isError(int code){
+        Log.e("isError"," x:"+code+" "+ error_count );
         gethostrequest(5);
 
     }

@@ -216,9 +216,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         // Opening level of the arc, e.g. current volume 9 of maximum 15 gives 9 / 15 * 100 = 60.0,
         // shown as 60.
         bar.setMax(100);
-        int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int percent = (int) ((value / (double) currentVolLev) * 100D);
+        int percent = (int) ((value / (double) maxVolume) * 100D);
         bar.setProgress(percent);
         // Starts preparing the stream at once; playback itself begins in onPrepared.
         playVideo(urll);
@@ -319,8 +319,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int percent = (int) ((value / (double) currentVolLev) * 100D);
+        int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int percent = (int) ((value / (double) maxVolume) * 100D);
         bar.setProgress(percent);
     }
 
@@ -338,9 +338,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
         int value = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int currentVolLev = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        int percent = (int) ((value / (double) currentVolLev) * 100D);
+        int percent = (int) ((value / (double) maxVolume) * 100D);
         bar.setProgress(percent);
     }
 
@@ -412,11 +412,11 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         mMediaController.setEnabled(false);
         mMediaPlayer.start();
         try {
-            int getdurntion = getdurntion();
-            if (getdurntion > 0) {
+            int savedPosition = getdurntion();
+            if (savedPosition > 0) {
                 try {
                     // A failed seek is only logged, so playback continues from the start.
-                    mMediaPlayer.seekTo(getdurntion);
+                    mMediaPlayer.seekTo(savedPosition);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1430,10 +1430,10 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public void onDownResultsData(File ffile) {
+    public void onDownResultsData(File file) {
 
-        if (ffile != null) {
-            sub_title = ffile.getPath();
+        if (file != null) {
+            sub_title = file.getPath();
             loadSubtitle(sub_title);
         }
     }
@@ -1519,20 +1519,20 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      * carries curent_Session and curent_Serese, e.g. "1_My_Film_2_5", so each such pair keeps its
      * own position. nameMove comes only from the intent extras, and is empty without them.
      */
-    public void setdurntion(int Posy) {
+    public void setdurntion(int pos) {
         int vod_type = MainActivity.pos_Vod;
         int sees = MainActivity.curent_Session;
         int epsod = MainActivity.curent_Serese;
-        String n = "";
+        String key = "";
         if (vod_type == 1) {
-            n = vod_type + "_" + nameMove.replace(" ", "_") + "_" + sees + "_" + epsod;
+            key = vod_type + "_" + nameMove.replace(" ", "_") + "_" + sees + "_" + epsod;
         } else {
-            n = vod_type + "_" + nameMove.replace(" ", "_");
+            key = vod_type + "_" + nameMove.replace(" ", "_");
         }
 
-        Apps.writeInt(this, n, Posy);
+        Apps.writeInt(this, key, pos);
 
-        Log.e("setdurntion", n + ":" + Posy);
+        Log.e("setdurntion", key + ":" + pos);
 
 
     }
@@ -1546,15 +1546,15 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         int sees = MainActivity.curent_Session;
         int epsod = MainActivity.curent_Serese;
         int gett = 0;
-        String n = "";
+        String key = "";
         if (vod_type == 1) {
-            n = vod_type + "_" + nameMove.replace(" ", "_") + "_" + sees + "_" + epsod;
+            key = vod_type + "_" + nameMove.replace(" ", "_") + "_" + sees + "_" + epsod;
         } else {
-            n = vod_type + "_" + nameMove.replace(" ", "_");
+            key = vod_type + "_" + nameMove.replace(" ", "_");
         }
 
         try {
-            gett = Apps.readint(this, n);
+            gett = Apps.readint(this, key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,15 +142,15 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b){
-                        Animation shake = AnimationUtils.loadAnimation(mContext,R.anim.scale_in_tv);
-                        viewholder.startAnimation(shake);
-                        shake.setFillAfter(true);
+                        Animation animation = AnimationUtils.loadAnimation(mContext,R.anim.scale_in_tv);
+                        viewholder.startAnimation(animation);
+                        animation.setFillAfter(true);
                         title.setTextColor(Color.parseColor("#F5B041"));
                         txt_rate.setBackgroundResource(R.drawable.sercletxt);
                     }else {
-                        Animation shake = AnimationUtils.loadAnimation(mContext,R.anim.scale_out_tv);
-                        viewholder.startAnimation(shake);
-                        shake.setFillAfter(true);
+                        Animation animation = AnimationUtils.loadAnimation(mContext,R.anim.scale_out_tv);
+                        viewholder.startAnimation(animation);
+                        animation.setFillAfter(true);
                         title.setTextColor(Color.parseColor("#FFFFFF"));
                         txt_rate.setBackgroundResource(R.drawable.sercletxtun);
                     }

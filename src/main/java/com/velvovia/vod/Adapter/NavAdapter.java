@@ -207,11 +207,11 @@ public class NavAdapter extends BaseExpandableListAdapter {
      * Multiplies by the display density and adds 0.5 before truncating, which rounds to nearest;
      * at density 1.5, an input of 15 gives 22.5 + 0.5 = 23.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = _context.getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**

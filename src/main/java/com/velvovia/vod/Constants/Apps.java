@@ -39,11 +39,11 @@ public class Apps {
     public static final int KEY_Serch = 183;
     public static final int KEY_SPEED=183;
 
-    public static void writeToSDFile(Context context, String encoded) {
+    public static void writeHostConfig(Context context, String encoded) {
         writeString(context, "hostdata", encoded);
 
     }
-    public static String readFileAsString(Context context) {
+    public static String readHostConfig(Context context) {
 
         String decrypted = null;
         try {
