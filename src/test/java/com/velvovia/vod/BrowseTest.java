@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 to J7 begin behind the registration check: the run hands MainActivity what ActvityLogin builds. */
+/** Browsing, search, details and series begin behind the registration check: the run hands MainActivity what ActvityLogin builds. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppHost {
     private MainActivity main;
